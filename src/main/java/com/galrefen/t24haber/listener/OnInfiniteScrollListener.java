@@ -1,0 +1,10 @@
+package com.galrefen.t24haber.listener;
+
+/**
+ * onCacheRequest carries a cache key together with the URL it belongs to.
+ */
+public interface OnInfiniteScrollListener
+{
+    public boolean onRequest();
+    public void onCacheRequest(String key, String URL);
+}
