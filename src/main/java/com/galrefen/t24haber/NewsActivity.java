@@ -77,6 +77,8 @@ public class NewsActivity extends AppCompatActivity implements OnNewsTaskComplet
 
         //Listeye istenecek sıradaki sayfa numarası
         paging = 2;
+        // The pager and the list read the image cache from their first page on.
+        CacheHelper.initCache();
 
         //View içindeki elementlerin ismi
         initViews();
@@ -331,7 +333,7 @@ public class NewsActivity extends AppCompatActivity implements OnNewsTaskComplet
         Log.d("onRequest", String.valueOf(newsList_adapter.isRequestLock()));
         if (!categoryState) {
             //Daha fazla sayfa var mı
-            if (paging < totalPage) {
+            if (paging <= totalPage) {
                 //Sıradaki sayfayı isteme
                 sendRequest(2, "http://t24.com.tr/api/v3/stories.json?paging=" + String.valueOf(paging));
                 //Sayfa sayisini arttirma

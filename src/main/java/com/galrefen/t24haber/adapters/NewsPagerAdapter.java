@@ -38,6 +38,12 @@ public class NewsPagerAdapter extends FragmentStatePagerAdapter {
         return fragment;
     }
 
+    // Pages are made anew on notifyDataSetChanged, so a page picks up an image cached since.
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     //Sayfa (haber) sayısı
     @Override
     public int getCount() {
