@@ -71,7 +71,7 @@ public class Launch extends StubbedApi {
 
     private static boolean shown(View parent, int imageId) {
         ImageView image = parent.findViewById(imageId);
-        return image != null && image.getDrawable() != null && image.getVisibility() == View.VISIBLE;
+        return image != null && hasImage(image) && image.getVisibility() == View.VISIBLE;
     }
 
     private static String text(View parent, int id) {
@@ -80,7 +80,7 @@ public class Launch extends StubbedApi {
 
     private static String image(View parent, int id) {
         ImageView image = parent.findViewById(id);
-        return image.getDrawable() == null ? " [no image]"
+        return !hasImage(image) ? " [no image]"
                 : " [image " + image.getDrawable().getIntrinsicWidth() + "x" + image.getDrawable().getIntrinsicHeight() + "]";
     }
 }

@@ -1,6 +1,8 @@
 package com.galrefen.t24haber;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -40,5 +42,11 @@ public abstract class StubbedApi {
             Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Whether the view shows a downloaded image: setImageBitmap(null) leaves a drawable too. */
+    protected static boolean hasImage(ImageView image) {
+        return image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap() != null;
     }
 }
