@@ -29,8 +29,7 @@ public class BigNewsActivityTest extends StubbedApi {
 
     private BigNewsActivity openShown() throws InterruptedException {
         BigNewsActivity activity = open("107");
-        ImageView image = activity.findViewById(R.id.t24_bignewsactivity_image_iv);
-        waitFor(() -> hasImage(image));
+        waitFor(() -> imageShown(activity.getWindow().getDecorView(), R.id.t24_bignewsactivity_image_iv));
         return activity;
     }
 

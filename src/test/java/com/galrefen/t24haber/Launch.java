@@ -40,8 +40,8 @@ public class Launch extends StubbedApi {
             activity.onCreateOptionsMenu(menu);
             ViewPager pager = activity.findViewById(R.id.t24_newspagerfragment_mainnews_vp);
             return menu.size() > 1 && pager != null && list.getChildCount() > 0
-                    && shown(pager, R.id.t24_mainnewsfragment_mainnews_iv)
-                    && shown(list, R.id.t24_newslist_image_iv);
+                    && imageShown(pager, R.id.t24_mainnewsfragment_mainnews_iv)
+                    && imageShown(list, R.id.t24_newslist_image_iv);
         });
 
         System.out.println("Action bar: " + ((AppCompatActivity) activity).getSupportActionBar().getTitle());
@@ -62,16 +62,11 @@ public class Launch extends StubbedApi {
         list.getChildAt(0).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         Activity big = Robolectric.buildActivity(BigNewsActivity.class, detail).setup().get();
-        waitFor(() -> shown(big.getWindow().getDecorView(), R.id.t24_bignewsactivity_image_iv));
+        waitFor(() -> imageShown(big.getWindow().getDecorView(), R.id.t24_bignewsactivity_image_iv));
         View screen = big.getWindow().getDecorView();
         System.out.println("Story: " + text(screen, R.id.t24_bignewsactivity_title_tv)
                 + image(screen, R.id.t24_bignewsactivity_image_iv));
         System.out.println("Text: " + text(screen, R.id.t24_bignewsactivity_content_tv).trim());
-    }
-
-    private static boolean shown(View parent, int imageId) {
-        ImageView image = parent.findViewById(imageId);
-        return image != null && hasImage(image) && image.getVisibility() == View.VISIBLE;
     }
 
     private static String text(View parent, int id) {
@@ -80,7 +75,7 @@ public class Launch extends StubbedApi {
 
     private static String image(View parent, int id) {
         ImageView image = parent.findViewById(id);
-        return !hasImage(image) ? " [no image]"
+        return !imageShown(parent, id) ? " [no image]"
                 : " [image " + image.getDrawable().getIntrinsicWidth() + "x" + image.getDrawable().getIntrinsicHeight() + "]";
     }
 }

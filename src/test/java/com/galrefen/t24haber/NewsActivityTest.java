@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galrefen.t24haber.adapters.NewsListAdapter;
@@ -57,11 +56,6 @@ public class NewsActivityTest extends StubbedApi {
             }
         }
         return ids;
-    }
-
-    private static boolean imageShown(View parent, int id) {
-        ImageView image = parent.findViewById(id);
-        return image.getVisibility() == View.VISIBLE && hasImage(image);
     }
 
     private void scrollUntilToast(int message) throws InterruptedException {

@@ -2,6 +2,7 @@ package com.galrefen.t24haber;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.AfterClass;
@@ -44,9 +45,11 @@ public abstract class StubbedApi {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** Whether the view shows a downloaded image: setImageBitmap(null) leaves a drawable too. */
-    protected static boolean hasImage(ImageView image) {
-        return image.getDrawable() instanceof BitmapDrawable
+    /** Whether the image view shows a downloaded image: setImageBitmap(null) leaves a drawable too. */
+    protected static boolean imageShown(View parent, int id) {
+        ImageView image = parent.findViewById(id);
+        return image != null && image.getVisibility() == View.VISIBLE
+                && image.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) image.getDrawable()).getBitmap() != null;
     }
 }
