@@ -252,9 +252,8 @@ public class NewsActivity extends AppCompatActivity implements OnNewsTaskComplet
                     //Burada logda gordemek icin limit degerini yazdiriyoruz
                     Log.d("Limit", String.valueOf(mainNewsData.getPaging().getLimit()));
                     // With paging at 2, this requests page 2 and moves paging to 3, so the list
-                    // starts filling without any scroll. It runs only while paging is within the
-                    // limit value of the response.
-                    if (paging <= mainNewsData.getPaging().getLimit()) {
+                    // starts filling without any scroll. It runs only while that page exists.
+                    if (paging <= totalPage) {
                         sendRequest(2, "http://t24.com.tr/api/v3/stories.json?paging=" + String.valueOf(paging));
                         paging++;
                     }
@@ -262,11 +261,12 @@ public class NewsActivity extends AppCompatActivity implements OnNewsTaskComplet
                     //Fragment öğesini çağıran ve kullanıcının sağa sola haberleri kaydırabilmesini sağlayan öğeyi oluşturma.
                     Fragment newsPagerFragment = NewsPagerFragment.newInstance(result);
                     // replace swaps out any earlier pager fragment, so a later key 0 response
-                    // shows the new first page.
+                    // shows the new first page. A response that comes after the state was saved
+                    // is still shown, on return, instead of throwing.
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     //ActivitTy içindeki NewsPagerFragment öğeyi ekleme ve belirli bir frame içinde görüntüleme
-                    fragmentTransaction.replace(R.id.t24_newsactivity_fl, newsPagerFragment).commit();
+                    fragmentTransaction.replace(R.id.t24_newsactivity_fl, newsPagerFragment).commitAllowingStateLoss();
 
                 }
             //Kategori listesi cevabı

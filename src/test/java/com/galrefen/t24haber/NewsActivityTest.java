@@ -1,7 +1,9 @@
 package com.galrefen.t24haber;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -18,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -73,7 +77,8 @@ public class NewsActivityTest extends StubbedApi {
 
     @Test
     public void startShowsTopStoriesInAnAdvancingPagerWithImages() throws Exception {
-        activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class).setup();
+        activity = controller.get();
         waitFor(() -> CacheHelper.getBitmapFromCache("101") != null
                 && CacheHelper.getBitmapFromCache("102") != null && CacheHelper.getBitmapFromCache("103") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -90,6 +95,26 @@ public class NewsActivityTest extends StubbedApi {
         // every 3 s to the next page, back to the first after the last
         waitFor(() -> pager.getCurrentItem() == 2);
         waitFor(() -> pager.getCurrentItem() == 0);
+        // going to the background saves no page image, which would pass the binder's limit
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop();
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        assertTrue(parcel.dataSize() < CacheHelper.getBitmapFromCache("101").getByteCount());
+    }
+
+    @Test
+    public void firstPageArrivingAfterTheScreenWasLeftShowsOnReturn() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class).setup();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = controller.restart().resume().get();
+        waitFor(() -> activity.findViewById(R.id.t24_newspagerfragment_mainnews_vp) != null);
+        assertEquals(3, ((ViewPager) activity.findViewById(R.id.t24_newspagerfragment_mainnews_vp)).getAdapter().getCount());
     }
 
     @Test

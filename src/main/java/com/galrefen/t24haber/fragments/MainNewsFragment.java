@@ -26,15 +26,16 @@ public class MainNewsFragment extends Fragment
     private Bitmap bitmap;
 
     /**
-     * Packs the item and its image into the arguments so both survive the fragment being
-     * recreated; onCreate reads them back under the same keys.
+     * Packs the item into the arguments so it survives the fragment being recreated; onCreate
+     * reads it back under the same key. The image stays in the field only: the arguments go into
+     * the saved state, where whole bitmaps would pass the binder's limit.
      */
     public static MainNewsFragment newInstance(Data data, Bitmap bitmap) {
         MainNewsFragment newsFragment = new MainNewsFragment();
         Bundle args = new Bundle();
 
         args.putSerializable(Keys.MAINNEWSFRAGMET_DATA_KEY, data);
-        args.putParcelable(Keys.MAINNEWSFRAGMET_BITMAP_KEY, bitmap);
+        newsFragment.bitmap = bitmap;
 
         newsFragment.setArguments(args);
 
@@ -43,7 +44,7 @@ public class MainNewsFragment extends Fragment
 
     /**
      * The framework recreates fragments through this no-arg constructor, so all state must come
-     * from the arguments.
+     * from the arguments; a recreated page shows no image until the pager makes it anew.
      */
     public MainNewsFragment() {
         // Required empty public constructor
@@ -56,7 +57,6 @@ public class MainNewsFragment extends Fragment
 
         if (getArguments() != null) {
             data = (Data) getArguments().getSerializable(Keys.MAINNEWSFRAGMET_DATA_KEY);
-            bitmap = getArguments().getParcelable(Keys.MAINNEWSFRAGMET_BITMAP_KEY);
         }
     }
 
