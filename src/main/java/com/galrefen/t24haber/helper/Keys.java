@@ -10,7 +10,6 @@ public class Keys
 
     //MAINNEWSFRAGMENT KEYS
     public static final String MAINNEWSFRAGMET_DATA_KEY = "mainnewsfragment data key";
-    public static final String MAINNEWSFRAGMET_BITMAP_KEY = "mainnewsfragment bitmap key";
 
     //BIGNEWSACTIVITY KEYS
     public static final String BIGNEWSACTIVITY_DATA_KEY = "bignewsactivity data key";
