@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galrefen.t24haber.data.newsdetail.NewsDetail;
+import com.galrefen.t24haber.helper.Keys;
 import com.galrefen.t24haber.listener.OnNewsTaskCompleted;
 import com.galrefen.t24haber.network.GetNews;
 import com.galrefen.t24haber.network.GetNewsImages;
@@ -35,7 +36,7 @@ public class BigNewsActivity extends AppCompatActivity implements OnNewsTaskComp
         setContentView(R.layout.activity_big_news);
 
         //Gelen verinin yakalanması
-        String id = getIntent().getStringExtra("bignewsactivity data key");
+        String id = getIntent().getStringExtra(Keys.BIGNEWSACTIVITY_DATA_KEY);
         // This extra key must match the one NewsActivity puts in onShowListNewsDetail.
         Log.d("id", id);
         // newsUrl is used both for the detail request and as the text shared in shareTwitter, so

@@ -21,6 +21,7 @@ import com.galrefen.t24haber.data.news.Data;
 import com.galrefen.t24haber.data.news.MainNewsData;
 import com.galrefen.t24haber.fragments.NewsPagerFragment;
 import com.galrefen.t24haber.helper.CacheHelper;
+import com.galrefen.t24haber.helper.Keys;
 import com.galrefen.t24haber.listener.OnInfiniteScrollListener;
 import com.galrefen.t24haber.listener.OnNewsTaskCompleted;
 import com.galrefen.t24haber.network.GetNews;
@@ -179,7 +180,7 @@ public class NewsActivity extends AppCompatActivity implements OnNewsTaskComplet
                 Intent intent = new Intent(NewsActivity.this, BigNewsActivity.class);
                 // The position indexes dataList, the same list the adapter binds, so the clicked
                 // row and the opened story match.
-                intent.putExtra("bignewsactivity data key", dataList.get(position).getId());
+                intent.putExtra(Keys.BIGNEWSACTIVITY_DATA_KEY, dataList.get(position).getId());
                 startActivity(intent);
             }
         };

@@ -34,7 +34,7 @@ public class MainNewsFragment extends Fragment
         MainNewsFragment newsFragment = new MainNewsFragment();
         Bundle args = new Bundle();
 
-        args.putSerializable(Keys.MAINNEWSFRAGMET_DATA_KEY, data);
+        args.putSerializable(Keys.MAINNEWSFRAGMENT_DATA_KEY, data);
         newsFragment.bitmap = bitmap;
 
         newsFragment.setArguments(args);
@@ -56,7 +56,7 @@ public class MainNewsFragment extends Fragment
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            data = (Data) getArguments().getSerializable(Keys.MAINNEWSFRAGMET_DATA_KEY);
+            data = (Data) getArguments().getSerializable(Keys.MAINNEWSFRAGMENT_DATA_KEY);
         }
     }
 

@@ -9,7 +9,7 @@ public class Keys
     public static final String NEWSPAGERFRAGMENT_JSON_KEY = "newspagerfragment json key";
 
     //MAINNEWSFRAGMENT KEYS
-    public static final String MAINNEWSFRAGMET_DATA_KEY = "mainnewsfragment data key";
+    public static final String MAINNEWSFRAGMENT_DATA_KEY = "mainnewsfragment data key";
 
     //BIGNEWSACTIVITY KEYS
     public static final String BIGNEWSACTIVITY_DATA_KEY = "bignewsactivity data key";
