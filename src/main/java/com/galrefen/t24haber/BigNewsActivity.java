@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.galrefen.t24haber.data.newsdetail.NewsDetail;
 import com.galrefen.t24haber.helper.Keys;
 import com.galrefen.t24haber.listener.OnNewsTaskCompleted;
+import com.galrefen.t24haber.network.APILink;
 import com.galrefen.t24haber.network.GetNews;
 import com.galrefen.t24haber.network.GetNewsImages;
 import com.google.gson.Gson;
@@ -41,7 +42,7 @@ public class BigNewsActivity extends AppCompatActivity implements OnNewsTaskComp
         Log.d("id", id);
         // newsUrl is used both for the detail request and as the text shared in shareTwitter, so
         // changing its form changes what users share.
-        newsUrl="http://t24.com.tr/api/v3/stories.json?story="+id;
+        newsUrl=APILink.NEWS_DETAIL+id;
         //Detayları çekmek için istimek gönderme
         sendRequest(0,newsUrl);
         //Arayüz elemanları hazır getirme

@@ -24,6 +24,7 @@ import com.galrefen.t24haber.helper.CacheHelper;
 import com.galrefen.t24haber.helper.Keys;
 import com.galrefen.t24haber.listener.OnInfiniteScrollListener;
 import com.galrefen.t24haber.listener.OnNewsTaskCompleted;
+import com.galrefen.t24haber.network.APILink;
 import com.galrefen.t24haber.network.GetNews;
 import com.galrefen.t24haber.network.GetNewsImages;
 import com.google.gson.Gson;
@@ -157,7 +158,7 @@ public class NewsActivity extends AppCompatActivity implements OnNewsTaskComplet
             refreshNewsList();
         } else {
             //Seçilen kategorinin haberlerini isteme ve kategori durumuna geçme
-            sendRequest(2, "http://t24.com.tr/api/v3/stories.json?category=" + String.valueOf(itemId));
+            sendRequest(2, APILink.CATEGORY_LIST + String.valueOf(itemId));
             // categoryState must be true when the key 2 response is handled, so that it replaces
             // the list instead of appending.
             categoryState = true;
@@ -192,8 +193,8 @@ public class NewsActivity extends AppCompatActivity implements OnNewsTaskComplet
         categoryState = false;
         //İlk açılışta haberlerin ve kategorilerin alınması
         //Haber paging kontrolünden başlıyoruz
-        sendRequest(0, "http://t24.com.tr/api/v3/stories.json?paging=1");
-        sendRequest(1, "http://t24.com.tr/api/v3/categories.json?type=story");
+        sendRequest(0, APILink.MAIN_LINK + "1");
+        sendRequest(1, APILink.CATEGORY_LINK);
 
     }
 
@@ -224,7 +225,7 @@ public class NewsActivity extends AppCompatActivity implements OnNewsTaskComplet
         //tüm listı temizle
         dataList.clear();
         for (int i = 2; i < paging; i++) {
-            sendRequest(2, "http://t24.com.tr/api/v3/stories.json?paging=" + String.valueOf(i));
+            sendRequest(2, APILink.MAIN_LINK + String.valueOf(i));
         }
 
     }
@@ -255,7 +256,7 @@ public class NewsActivity extends AppCompatActivity implements OnNewsTaskComplet
                     // With paging at 2, this requests page 2 and moves paging to 3, so the list
                     // starts filling without any scroll. It runs only while that page exists.
                     if (paging <= totalPage) {
-                        sendRequest(2, "http://t24.com.tr/api/v3/stories.json?paging=" + String.valueOf(paging));
+                        sendRequest(2, APILink.MAIN_LINK + String.valueOf(paging));
                         paging++;
                     }
 
@@ -336,7 +337,7 @@ public class NewsActivity extends AppCompatActivity implements OnNewsTaskComplet
             //Daha fazla sayfa var mı
             if (paging <= totalPage) {
                 //Sıradaki sayfayı isteme
-                sendRequest(2, "http://t24.com.tr/api/v3/stories.json?paging=" + String.valueOf(paging));
+                sendRequest(2, APILink.MAIN_LINK + String.valueOf(paging));
                 //Sayfa sayisini arttirma
                 paging++;
                 return true;
