@@ -190,7 +190,7 @@ public class NewsPagerFragment extends Fragment implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onMainNews(int which, String result) {
+    public void onMainNews(int key, String result) {
     }
 
     /**

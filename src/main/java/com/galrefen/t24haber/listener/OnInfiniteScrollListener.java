@@ -6,5 +6,5 @@ package com.galrefen.t24haber.listener;
 public interface OnInfiniteScrollListener
 {
     public boolean onRequest();
-    public void onCacheRequest(String key, String URL);
+    public void onCacheRequest(String url, String id);
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 public interface OnNewsTaskCompleted
 {
-    public void onMainNews(int whichItem, String json);
+    public void onMainNews(int key, String result);
     /**
      * NewsPagerFragment stores the bitmap in CacheHelper under key.
      */
