@@ -52,9 +52,9 @@ public class BigNewsActivity extends AppCompatActivity implements OnNewsTaskComp
     private void initView() {
         // These views must be bound before onMainNews handles the response, because it writes to
         // them directly.
-        title_tv = (TextView) findViewById(R.id.t24_bignewsactivity_title_tv);
-        image_iv = (ImageView) findViewById(R.id.t24_bignewsactivity_image_iv);
-        content_tv = (TextView) findViewById(R.id.t24_bignewsactivity_content_tv);
+        title_tv = findViewById(R.id.t24_bignewsactivity_title_tv);
+        image_iv = findViewById(R.id.t24_bignewsactivity_image_iv);
+        content_tv = findViewById(R.id.t24_bignewsactivity_content_tv);
     }
 //Menu oluşturma
     @Override

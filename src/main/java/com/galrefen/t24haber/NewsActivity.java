@@ -168,7 +168,7 @@ public class NewsActivity extends AppCompatActivity implements OnNewsTaskComplet
     }
     //UI elemanları tanımlama
     private void initViews() {
-        newsList_rv=(RecyclerView)findViewById(R.id.t24_newsactivity_recyclerview);
+        newsList_rv=findViewById(R.id.t24_newsactivity_recyclerview);
         newsList_rv.setHasFixedSize(true);
         RecyclerView.LayoutManager newsList_lm=new LinearLayoutManager(this);
         newsList_rv.setLayoutManager(newsList_lm);

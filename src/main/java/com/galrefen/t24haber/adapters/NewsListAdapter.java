@@ -47,10 +47,10 @@ public abstract class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapt
         public ViewHolder(View v) {
             //ViewHolder için View ayarlamak için
             super(v);
-            listItemCV = (CardView) v.findViewById(R.id.t24_newslist_listitem_cardview);
-            imagePBar = (ProgressBar) v.findViewById(R.id.t24_newslist_image_progressbar);
-            image = (ImageView) v.findViewById(R.id.t24_newslist_image_iv);
-            title = (TextView) v.findViewById(R.id.t24_newslist_title_tv);
+            listItemCV = v.findViewById(R.id.t24_newslist_listitem_cardview);
+            imagePBar = v.findViewById(R.id.t24_newslist_image_progressbar);
+            image = v.findViewById(R.id.t24_newslist_image_iv);
+            title = v.findViewById(R.id.t24_newslist_title_tv);
         }
     }
 

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galrefen.t24haber.BigNewsActivity;
-import com.galrefen.t24haber.NewsActivity;
 import com.galrefen.t24haber.R;
 import com.galrefen.t24haber.data.news.Data;
 import com.galrefen.t24haber.helper.Keys;
@@ -70,8 +69,8 @@ public class MainNewsFragment extends Fragment
     }
 
     private void initViews(View view) {
-        mainNewsImage_iv = (ImageView) view.findViewById(R.id.t24_mainnewsfragment_mainnews_iv);
-        mainNewsTitle_tv = (TextView) view.findViewById(R.id.t24_mainnewsfragment_mainnewstitle_tv);
+        mainNewsImage_iv = view.findViewById(R.id.t24_mainnewsfragment_mainnews_iv);
+        mainNewsTitle_tv = view.findViewById(R.id.t24_mainnewsfragment_mainnewstitle_tv);
         mainNewsImage_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,7 +78,7 @@ public class MainNewsFragment extends Fragment
                 // Only the id is passed on; BigNewsActivity must read it under
                 // BIGNEWSACTIVITY_DATA_KEY.
                 intent.putExtra(Keys.BIGNEWSACTIVITY_DATA_KEY, data.getId());
-                ((NewsActivity)getActivity()).startActivity(intent);
+                getActivity().startActivity(intent);
             }
         });
 

@@ -146,7 +146,7 @@ public class NewsPagerFragment extends Fragment implements ViewPager.OnPageChang
     private void initViews(View view) {
         MainNewsData newsData = new Gson().fromJson(raw_json, MainNewsData.class);
 
-        mainNews_vp = (ViewPager) view.findViewById(R.id.t24_newspagerfragment_mainnews_vp);
+        mainNews_vp = view.findViewById(R.id.t24_newspagerfragment_mainnews_vp);
         mainNews_vp.addOnPageChangeListener(this);
 
         adapter = new NewsPagerAdapter(getChildFragmentManager());
@@ -165,7 +165,7 @@ public class NewsPagerFragment extends Fragment implements ViewPager.OnPageChang
         adapter.setData(newsData.getData());
         mainNews_vp.setAdapter(adapter);
 
-        indicator = (CirclePageIndicator) view.findViewById(R.id.t24_newspagerfragment_indicator);
+        indicator = view.findViewById(R.id.t24_newspagerfragment_indicator);
         indicator.setViewPager(mainNews_vp);
     }
 

@@ -8,8 +8,8 @@ import com.galrefen.t24haber.listener.OnNewsTaskCompleted;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * Fetches a URL off the main thread and hands the body, or null when the request fails, to
@@ -27,7 +27,7 @@ public class GetNews extends AsyncTask<String, Void, String>
 
     // Opens the URL and returns its body; an answer outside 2xx throws IOException.
     static InputStream open(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        URLConnection connection = new URL(url).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(15000);
         return connection.getInputStream();
