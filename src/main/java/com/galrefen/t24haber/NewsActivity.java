@@ -330,7 +330,6 @@ public class NewsActivity extends AppCompatActivity implements OnNewsTaskComplet
         // requestLock until the key 2 response clears it, so reaching the end once sends one
         // request. In category mode, or when no pages are left, it returns false, so every later
         // bind of the last row shows the toast again.
-        boolean result = false;
         Log.d("Infinite", "End of list");
         Log.d("onRequest", String.valueOf(newsList_adapter.isRequestLock()));
         if (!categoryState) {
@@ -348,7 +347,7 @@ public class NewsActivity extends AppCompatActivity implements OnNewsTaskComplet
             //Kategori modunda yeni sayfa istenmiyor
             Toast.makeText(NewsActivity.this, R.string.t24_endofthe_news_category, Toast.LENGTH_SHORT).show();
         }
-        return result;
+        return false;
     }
 
   //Önbellekte olmayan haber resmini indirme isteği

@@ -69,8 +69,7 @@ public abstract class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapt
         //Liste elemanı layoutunu oluşturma
         View v=LayoutInflater.from(parent.getContext()).inflate(R.layout.list_newslist,parent,false);
         //oluşturacağımız ViewHolder
-        ViewHolder holder=new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
 }
 
     @Override
@@ -101,7 +100,7 @@ public abstract class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapt
             callback.onCacheRequest(mainNewsData.get(position).getImages().getList(), mainNewsData.get(position).getId());
         } else {
             //Bitmapi cache yerinden al gösterme ve progrossbarı gizleme
-            holder.image.setImageBitmap(CacheHelper.getBitmapFromCache(mainNewsData.get(position).getId()));
+            holder.image.setImageBitmap(image);
             holder.image.setVisibility(View.VISIBLE);
             holder.imagePBar.setVisibility(View.GONE);
         }

@@ -32,10 +32,9 @@ public class NewsPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         //Haberi ve önbellekteki resmini gösterecek Fragment oluşturulur.
-        Fragment fragment = MainNewsFragment.newInstance(data.get(position), CacheHelper.getBitmapFromCache(data.get(position).getId()));
         // The bitmap is whatever the cache holds now and may be null if the story's image has not
         // been cached yet.
-        return fragment;
+        return MainNewsFragment.newInstance(data.get(position), CacheHelper.getBitmapFromCache(data.get(position).getId()));
     }
 
     // Pages are made anew on notifyDataSetChanged, so a page picks up an image cached since.
